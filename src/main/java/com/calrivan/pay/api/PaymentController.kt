@@ -12,15 +12,16 @@ import org.springframework.web.bind.annotation.PostMapping
 import org.springframework.web.bind.annotation.RequestBody
 import org.springframework.web.bind.annotation.RestController
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.random.Random
 
 @RestController
 class PaymentController {
     /**
      * Maps each transaction id to the card number it was paid with. A refund checks this pair and
-     * then removes it.
+     * then removes it in one step, since concurrent requests share the map.
      */
-    private val transactions = mutableMapOf<String, String>()
+    private val transactions = ConcurrentHashMap<String, String>()
 
     // Simulated payment gateway: random latency, then success, insufficient balance or API error.
     @PostMapping("/payment")
@@ -45,10 +46,9 @@ class PaymentController {
 
     @PostMapping("/refund")
     fun processRefund(@RequestBody refundRequest: RefundRequest): Response<String> {
-        // An unknown id gives null, which never equals a card number, so it fails like a mismatch.
+        // An unknown id or another card removes nothing, so it fails like a mismatch.
         // Removing the entry makes a repeat refund fail too.
-        return if (transactions[refundRequest.transactionId] == refundRequest.cardNumber) {
-            transactions.remove(refundRequest.transactionId)
+        return if (transactions.remove(refundRequest.transactionId, refundRequest.cardNumber)) {
             Response(HttpStatus.OK.value(), "환불 성공 했습니다.")
         } else {
             throw PayException("카드 번호가 일치하지 않습니다.")
